@@ -1,0 +1,5 @@
+package com.dorvolia.dampro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
