@@ -317,6 +317,14 @@ public class DefaultAppHandler {
 		return iconId;
 	}
 	
+	/*
+	 * Returns every package that holds a preferred activity, read again on each call
+	 */
+	public List<PackageInfo> getAllDefaultApps(){
+		loadAllDefaultApps();
+		return allDefaultsCacheList;
+	}
+	
 	/**
 	 * Groups every preferred-activity entry by package, so each package gets one info object
 	 * holding all of its filters.
