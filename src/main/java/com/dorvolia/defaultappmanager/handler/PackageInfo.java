@@ -261,8 +261,13 @@ public class PackageInfo {
 			    		categories.add(mContext.getString(R.string.mimetype_category_mailer));
 			    	} else if (scheme.equals("tel")) {
 			    		categories.add(mContext.getString(R.string.mimetype_category_phonedialer));
-			    	} else if (scheme.equals("vnd.android.cursor.item/event")) {
-			    		categories.add("Calendar");
+			    	} else {
+			    		// Calendar event data is told by the filter's MIME type, not its scheme.
+			    		TreeSet<String> types = new TreeSet<String>();
+			    		checkDataTypes(aIntentFilter, types);
+			    		if (types.contains("vnd.android.cursor.item/event")) {
+			    			categories.add("Calendar");
+			    		}
 			    	}
 			    }
 			}
