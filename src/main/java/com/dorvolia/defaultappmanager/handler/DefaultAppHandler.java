@@ -242,14 +242,14 @@ public class DefaultAppHandler {
 		final int apiLevel = Build.VERSION.SDK_INT;
 		// From API 9 the details screen is opened by action plus a "package:" URI, e.g. "package:"
 		// followed by the package name.
-		if (apiLevel >= 9) { // 2.3 and above
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
 			intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			Uri uri = Uri.fromParts(scheme, packageName, null);
 			intent.setData(uri);
 		} else { // below 2.3
 			// Before API 9 the screen is reached through an explicit Settings component. API 8
 			// expects the package under the "pkg" extra, and earlier levels under the full key.
-			final String appPkgName = (apiLevel == 8 ? APPLICATION_PKG_NAME
+			final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APPLICATION_PKG_NAME
 					: APP_PKG_NAME_DEFAULT);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName(APP_DETAILS_PACKAGE, APP_DETAILS_CLASS);

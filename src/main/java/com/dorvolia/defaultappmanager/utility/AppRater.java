@@ -22,7 +22,7 @@ public class AppRater
 	 * "dontshowagain" is true.
 	 */
 	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once the flag is set, launches are no longer counted.
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 		
