@@ -22,7 +22,7 @@ public class PackageInfo {
 	private Context mContext = null;
 	private PackageManager mPm = null;
 	private ArrayList<IntentFilter> mIntentFilters = null;
-	private String mPakcageName = null;
+	private String mPackageName = null;
 	private String mLabel = null;
 	private String mDescription = null;
 	private TreeSet<String> mCategories = null;
@@ -35,7 +35,7 @@ public class PackageInfo {
 	public void init(Context context, String packageName) {
 		mContext = context;
 		mPm = context.getPackageManager();
-		mPakcageName = packageName;
+		mPackageName = packageName;
 		mIntentFilters = new ArrayList<IntentFilter>();
 		try {
 			ApplicationInfo appInfo = mPm.getApplicationInfo(packageName, 0);
@@ -66,7 +66,7 @@ public class PackageInfo {
 	}
 	
 	public String getPackageName() {
-		return mPakcageName;
+		return mPackageName;
 	}
 	
 	public String getLabel() {
@@ -78,7 +78,7 @@ public class PackageInfo {
 			return mDescription;
 		}
 		try {
-			ApplicationInfo appInfo = mPm.getApplicationInfo(mPakcageName, 0);
+			ApplicationInfo appInfo = mPm.getApplicationInfo(mPackageName, 0);
 			CharSequence cs = appInfo.loadDescription(mPm);
 			// Caches an empty string when there is no description, so the lookup runs only once.
 			mDescription = (cs == null ? "" : cs.toString());
@@ -88,7 +88,7 @@ public class PackageInfo {
 		return mDescription;
 	}
 	
-	public TreeSet<String> getCatetories() {
+	public TreeSet<String> getCategories() {
 		if (mCategories == null) {
 			checkDetails();
 		}
